@@ -1,13 +1,13 @@
 package com.zm.common.utils
 
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
+import android.os.Handler
+import android.os.HandlerThread
 
 object ZMThreadUtils {
-    private val worker = Executors.newSingleThreadScheduledExecutor()
+    private val worker by lazy { Handler(HandlerThread("ZMThreadUtils").apply { start() }.looper) }
 
     /** Runs [block] on a worker thread after [delayMs] milliseconds. */
     fun runDelayInSubThread(delayMs: Long, block: () -> Unit) {
-        worker.schedule(block, delayMs, TimeUnit.MILLISECONDS)
+        worker.postDelayed(block, delayMs)
     }
 }
