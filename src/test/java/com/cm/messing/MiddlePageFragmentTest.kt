@@ -51,7 +51,7 @@ class MiddlePageFragmentTest {
     private fun MainActivity.shownKind() =
         middle.childFragmentManager.fragments.single() as HomeListFragment
 
-    /** Opens the gallery check, then picks [path] (none for an empty result) and returns what it started. */
+    /** Checks that the gallery opened, picks [path] in it (none: an empty result) and returns what that started. */
     private fun pick(path: String?): List<Intent> {
         val gallery = started().last()
         assertEquals(PictureSelectorWeChatStyleActivity::class.java.name, gallery.component!!.className)
@@ -78,11 +78,14 @@ class MiddlePageFragmentTest {
     @Test
     fun pageLoadsOnceAndReportsEachTimeItIsShownAgain() {
         val activity = launch(dressTab = true)
-        for (tab in listOf(R.id.hw_navigation_1, R.id.hw_navigation_0, R.id.hw_navigation_1)) {
+        fun show(tab: Int): List<String> {
             activity.findViewById<View>(tab).performClick()
             idle()
+            return reports().filter { it.startsWith("page s") }
         }
-        assertEquals(listOf("page s 1 ", "page s 2 "), reports().filter { it.startsWith("page s") })
+        show(R.id.hw_navigation_1)
+        assertEquals(listOf("page s 1 "), show(R.id.hw_navigation_0))
+        assertEquals(listOf("page s 1 ", "page s 2 "), show(R.id.hw_navigation_1))
     }
 
     @Test
