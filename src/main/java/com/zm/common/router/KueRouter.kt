@@ -8,7 +8,7 @@ import java.io.Serializable
 
 /**
  * Routes by path. A route's target is found by the app's package and the path in the Intent's
- * data (kue://route/<path>); the params travel as extras.
+ * data (kue://route<path>); the params travel as extras.
  */
 object KueRouter {
 
