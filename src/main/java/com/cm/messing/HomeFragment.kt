@@ -158,29 +158,25 @@ class HomeFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
 
         // Starts on the dress tab (0) when it is enabled, otherwise on index 1.
         currentIndex = if (FKUtils.isShowDressTab()) 0 else 1
-        navigationView = requireView().findViewById<BottomNavigationView>(R.id.hw_bottom_navigation)!!
-        contactLayout = requireView().findViewById<RelativeLayout>(R.id.contact_layout)!!
-        requireView().findViewById<BottomNavigationView>(R.id.hw_bottom_navigation)
-            .setOnNavigationItemSelectedListener(this)
+        navigationView = requireView().findViewById(R.id.hw_bottom_navigation)
+        contactLayout = requireView().findViewById(R.id.contact_layout)
+        navigationView.setOnNavigationItemSelectedListener(this)
 
         // 保留图标原本颜色
-        val navigationView = requireView().findViewById<BottomNavigationView>(R.id.hw_bottom_navigation)
         navigationView.itemIconTintList = null
         /** 移除换装首页tab */
         if (currentIndex == 1) {
-            HomeFragment.navigationView.menu.removeItem(R.id.hw_navigation_0)
+            navigationView.menu.removeItem(R.id.hw_navigation_0)
         }
 
-        childFragmentManager.beginTransaction().replace(R.id.hw_main_pager, this.fragments[currentIndex])
-            .show(this.fragments[currentIndex]).commit()
+        childFragmentManager.beginTransaction().replace(R.id.hw_main_pager, fragments[currentIndex])
+            .show(fragments[currentIndex]).commit()
 
-        val context = requireContext()
-        val dao =  FunnyPicDataBase.getDatabase(context).dao()
+        val dao = FunnyPicDataBase.getDatabase(requireContext()).dao()
         // Seeds exactly one type-1 row when none exists. The stored value is the current millis
         // times 100, so 1,000 ms becomes 100,000.
         if (dao.getByType(1).isEmpty()) {
-            val funnyPicId = FunnyPic(1,"", System.currentTimeMillis() * 100)
-            dao.insert(funnyPicId)
+            dao.insert(FunnyPic(1, "", System.currentTimeMillis() * 100))
             FunnyPicLog.log("---------->${dao.count()} ")
         }
 
