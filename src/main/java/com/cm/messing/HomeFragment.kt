@@ -110,8 +110,7 @@ class HomeFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
             // a dying host.
             return
         }
-        val alertDialog: PictureCustomDialog =
-            PictureCustomDialog(this.context, R.layout.picture_wind_base_dialog)
+        val alertDialog = PictureCustomDialog(this.context, R.layout.picture_wind_base_dialog)
         // Not cancelable by back or outside touch, so the user must pick one of the two buttons.
         alertDialog.setCancelable(false)
         alertDialog.setCanceledOnTouchOutside(false)
@@ -123,27 +122,27 @@ class HomeFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
         val tv_content = alertDialog.findViewById<TextView>(R.id.tv_content)
         tvTitle.text = getString(R.string.picture_prompt)
         tv_content.text = errorMsg
-        btn_cancel.setOnClickListener(View.OnClickListener {
+        btn_cancel.setOnClickListener {
             if (!requireActivity().isFinishing) {
                 alertDialog.dismiss()
             }
-        })
-        btn_commit.setOnClickListener(View.OnClickListener {
+        }
+        btn_commit.setOnClickListener {
             if (!requireActivity().isFinishing) {
                 alertDialog.dismiss()
             }
             // Settings opens even when dismiss was skipped because the activity was finishing.
             PermissionChecker.launchAppDetailsSettings(this.context)
-        })
+        }
         alertDialog.show()
     }
 
 
-    private fun switchFragment(lastfragment: Int, index: Int) {
+    private fun switchFragment(lastIndex: Int, index: Int) {
         val transaction = childFragmentManager.beginTransaction()
         // Hide and show, rather than replace, keep each tab's fragment and its state alive between
         // switches. A fragment is added only on its first visit.
-        transaction.hide(fragments[lastfragment])
+        transaction.hide(fragments[lastIndex])
 
         if (!fragments[index].isAdded) {
             transaction.add(R.id.hw_main_pager, fragments[index])
@@ -312,12 +311,12 @@ class HomeFragment : BaseFragment(), BottomNavigationView.OnNavigationItemSelect
     }
 
 
-    override fun onNavigationItemSelected(p0: MenuItem): Boolean {
-        when (p0.itemId) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.hw_navigation_0 -> {
                 if (currentIndex != 0) {
                     switchFragment(currentIndex, 0)
-                    currentIndex = 0;
+                    currentIndex = 0
                 }
                 return true
             }
