@@ -2,6 +2,7 @@ package com.cm.messing
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -46,7 +47,7 @@ class MiddlePageFragment : BaseFragment() {
     private var pickMode = -1
     private var selectedPath = ""
     private val fragments: MutableList<Fragment> = ArrayList()
-    private val titleInfos: MutableList<TitleInfo> = ArrayList<TitleInfo>()
+    private val titleInfos: MutableList<TitleInfo> = ArrayList()
     var currentTitle = ""
     var selectedStyleId = -1
 
@@ -117,9 +118,9 @@ class MiddlePageFragment : BaseFragment() {
     private fun openCutout(titleInfo: TitleInfo, path: String, tryMode: Boolean = false) {
         // Only the first template is used. Nothing opens when the list is null or empty, or its
         // first entry is null.
-        val trys = TemplateRepository.loadTemplates(titleInfo, 1, false)
-        if (trys != null && trys.size > 0) {
-            val templateInfo = trys[0]
+        val templates = TemplateRepository.loadTemplates(titleInfo, 1, false)
+        if (templates != null && templates.size > 0) {
+            val templateInfo = templates[0]
             if (templateInfo != null) {
                 router.push("/qmdr_mine/cutout_img", mapOf(
                     "templateInfo" to templateInfo,
@@ -160,7 +161,7 @@ class MiddlePageFragment : BaseFragment() {
         titleInfos.clear()
         titleInfos.addAll(TemplateRepository.loadTitleList())
         mHomeKindAdapter.setNewData(titleInfos)
-        val tryEnabled: Boolean = FKUtils.getFKTry(2)
+        val tryEnabled = FKUtils.getFKTry(2)
         for (titleInfo in titleInfos) { //循环创建种类list对应页面
             // The index is the first entry equal to titleInfo, so it follows list order for
             // distinct entries.
@@ -209,33 +210,29 @@ class MiddlePageFragment : BaseFragment() {
         if (requireActivity().isFinishing) {
             return
         }
-        val dialog: PictureCustomDialog = PictureCustomDialog(context, R.layout.picture_wind_base_dialog)
+        val dialog = PictureCustomDialog(context, R.layout.picture_wind_base_dialog)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         val btnCancel = dialog.findViewById<Button>(R.id.btn_cancel)
         val btnCommit = dialog.findViewById<Button>(R.id.btn_commit)
-        btnCommit.setText(getString(R.string.picture_go_setting))
+        btnCommit.text = getString(R.string.picture_go_setting)
         val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
         val tvContent = dialog.findViewById<TextView>(R.id.tv_content)
-        tvTitle.setText(getString(R.string.picture_prompt))
-        tvContent.setText(errorMsg)
-        btnCancel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                if (!requireActivity().isFinishing) {
-                    dialog.dismiss()
-                }
+        tvTitle.text = getString(R.string.picture_prompt)
+        tvContent.text = errorMsg
+        btnCancel.setOnClickListener {
+            if (!requireActivity().isFinishing) {
+                dialog.dismiss()
             }
-        })
-        btnCommit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-                if (!requireActivity().isFinishing) {
-                    dialog.dismiss()
-                }
-                // The settings page opens even if the dismiss was skipped because the activity was
-                // finishing.
-                PermissionChecker.launchAppDetailsSettings(context)
+        }
+        btnCommit.setOnClickListener {
+            if (!requireActivity().isFinishing) {
+                dialog.dismiss()
             }
-        })
+            // The settings page opens even if the dismiss was skipped because the activity was
+            // finishing.
+            PermissionChecker.launchAppDetailsSettings(context)
+        }
         dialog.show()
     }
 
@@ -273,9 +270,8 @@ class MiddlePageFragment : BaseFragment() {
         // After the first request, a later openPicker without permission shows the settings dialog
         // instead of asking the system again.
         this.permissionRequested = true
-        // 0 is PackageManager.PERMISSION_GRANTED. Entry 0 is WRITE_EXTERNAL_STORAGE, the first
-        // permission passed to requestPermissions.
-        if (grantResults.size > 0 && grantResults[0] == 0) {
+        // Entry 0 is WRITE_EXTERNAL_STORAGE, the first permission passed to requestPermissions.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(ImageEngineProvider.createImageEngine())
@@ -339,14 +335,14 @@ class MiddlePageFragment : BaseFragment() {
     /**
      * Picture回调结果
      */
-    private inner class PictureResultCallback constructor(var requestCode: Int, var tryMode: Boolean) : OnResultCallbackListener<LocalMedia> {
+    private inner class PictureResultCallback(var requestCode: Int, var tryMode: Boolean) : OnResultCallbackListener<LocalMedia> {
         @SuppressLint("LogNotTimber")
         override fun onResult(result: List<LocalMedia>) {
             // An empty result leaves selectedPath unchanged and opens nothing.
             if (result.size > 0) {
-                val media: LocalMedia = result[0]
+                val media = result[0]
                 // The compressed path is used because the picker is built with isCompress(true).
-                selectedPath = media.getCompressPath()
+                selectedPath = media.compressPath
                 LogUtils.tag("Path").d(selectedPath)
                 // Reads the fragment's pickMode at delivery time, so whichever pick started last
                 // decides the route.
